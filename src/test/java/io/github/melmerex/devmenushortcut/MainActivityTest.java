@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPackageManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -28,11 +29,15 @@ public class MainActivityTest {
 
     /** Installs pkg with one activity whose MAIN filter has the given category. */
     static void install(String pkg, String category) {
-        ComponentName c = new ComponentName(pkg, pkg + ".Main");
         IntentFilter f = new IntentFilter(Intent.ACTION_MAIN);
         f.addCategory(category);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(c);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(c, f);
+        register(new ComponentName(pkg, pkg + ".Main"), f);
+    }
+
+    private static void register(ComponentName c, IntentFilter f) {
+        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        pm.addActivityIfNotPresent(c);
+        pm.addIntentFilterForActivity(c, f);
     }
 
     static MainActivity launch() {
@@ -82,9 +87,7 @@ public class MainActivityTest {
         IntentFilter market = new IntentFilter(Intent.ACTION_VIEW);
         market.addCategory(Intent.CATEGORY_DEFAULT);
         market.addDataScheme("market");
-        ComponentName m = new ComponentName("market", "market.Details");
-        shadowOf(a.getPackageManager()).addActivityIfNotPresent(m);
-        shadowOf(a.getPackageManager()).addIntentFilterForActivity(m, market);
+        register(new ComponentName("market", "market.Details"), market);
         assertEquals("market://details?id=" + MYIP, pressed(a, R.id.myip).getDataString());
 
         install(MYIP, Intent.CATEGORY_LEANBACK_LAUNCHER);
