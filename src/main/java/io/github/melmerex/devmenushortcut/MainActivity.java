@@ -20,16 +20,16 @@ import android.widget.TextView;
 import com.amazon.android.Kiwi;
 
 public class MainActivity extends Activity {
-    PackageManager p;
-    Button b,nl;
+    PackageManager packageManager;
+    Button devMenuButton,notificationButton;
     private void onCreateMainActivity(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_main);
-        // p must be set before launchDevMenu below, which reads it.
-        p = getPackageManager();
+        // packageManager must be set before launchDevMenu below, which reads it.
+        packageManager = getPackageManager();
         // Every launch opens a dev menu right away: the com.amazon.ssm app if it is launchable,
         // otherwise the system developer settings.
-        Intent devoptionsintent = p.getLaunchIntentForPackage("com.amazon.ssm");
+        Intent devoptionsintent = packageManager.getLaunchIntentForPackage("com.amazon.ssm");
         if(devoptionsintent!=null)
         {
             findViewById(R.id.devtext).setVisibility(View.VISIBLE);
@@ -40,8 +40,8 @@ public class MainActivity extends Activity {
 
             startDevMenu();
         }
-        b = (Button) findViewById(R.id.opendevmenu);
-        nl = (Button) findViewById(R.id.opennotificationcentre);
+        devMenuButton = (Button) findViewById(R.id.opendevmenu);
+        notificationButton = (Button) findViewById(R.id.opennotificationcentre);
         ((Button) findViewById(R.id.tm)).setOnClickListener(new Button.OnClickListener() {
 
             @Override
@@ -136,14 +136,14 @@ public class MainActivity extends Activity {
             }
         });
         // Lets the user reopen the dev menu after returning to this screen.
-        b.setOnClickListener(new Button.OnClickListener() {
+        devMenuButton.setOnClickListener(new Button.OnClickListener() {
 
             @Override
             public void onClick(View v) {
                 launchDevMenu();
             }
         });
-        nl.setOnClickListener(new Button.OnClickListener() {
+        notificationButton.setOnClickListener(new Button.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -247,7 +247,7 @@ public class MainActivity extends Activity {
     {
         // The package is looked up again on each call. A failed start is only logged and does not
         // fall back to system settings.
-        Intent devoptionsintent = p.getLaunchIntentForPackage("com.amazon.ssm");
+        Intent devoptionsintent = packageManager.getLaunchIntentForPackage("com.amazon.ssm");
         if(devoptionsintent!=null)
         {
             try
