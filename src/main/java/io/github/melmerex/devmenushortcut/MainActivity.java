@@ -194,9 +194,9 @@ public class MainActivity extends Activity {
 
     }
     // Launches the app if installed, otherwise opens its store page
-    void launchApp(String s)
+    void launchApp(String packageName)
     {
-        Intent launchIntent = getPackageManager().getLaunchIntentForPackage(s);
+        Intent launchIntent = getPackageManager().getLaunchIntentForPackage(packageName);
         if (launchIntent != null) {
             startActivity(launchIntent);
         } else {
@@ -208,9 +208,9 @@ public class MainActivity extends Activity {
                 intent.setPackage("com.amazon.venezia");
                 intent.setComponent(ComponentName.unflattenFromString("com.amazon.venezia/com.amazon.venezia.details.AppDetailsActivity"));
                 // Builds "application:<package>", e.g. application:io.github.melmerex.myip.
-                intent.setData(Uri.fromParts("application", s, null));
+                intent.setData(Uri.fromParts("application", packageName, null));
                 intent.putExtra("asin", "");
-                intent.putExtra("packageName", s);
+                intent.putExtra("packageName", packageName);
                 startActivity(intent);
             }catch (Exception e){
 
@@ -221,10 +221,10 @@ public class MainActivity extends Activity {
 
                     // Reached only when the normal launch intent was null, so this can still find
                     // apps that declare only a TV launcher entry.
-                    launch = getPackageManager().getLeanbackLaunchIntentForPackage(s);
+                    launch = getPackageManager().getLeanbackLaunchIntentForPackage(packageName);
                 }
                 if(launch==null)
-                    launch = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + s));
+                    launch = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName));
                 try{
                     startActivity(launch);
                 }
