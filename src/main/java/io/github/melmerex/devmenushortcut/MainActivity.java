@@ -280,10 +280,10 @@ public class MainActivity extends Activity {
     /**
      * Kiwi gets the result first. The default handling runs only when Kiwi returns false.
      */
-    public void onActivityResult(int i, int i2, Intent intent) {
-        if (!Kiwi.onActivityResult(this, i, i2, intent)) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (!Kiwi.onActivityResult(this, requestCode, resultCode, data)) {
 
-            super.onActivityResult(i, i2, intent);
+            super.onActivityResult(requestCode, resultCode, data);
         }
 
     }
@@ -296,16 +296,16 @@ public class MainActivity extends Activity {
         Kiwi.onCreate(this, true);
     }
 
-    public Dialog onCreateDialog(int i) {
+    public Dialog onCreateDialog(int id) {
         // A non-null dialog from Kiwi takes precedence. Otherwise the default dialog is used.
-        Dialog onCreateDialog = Kiwi.onCreateDialog(this, i);
-        return onCreateDialog != null ? onCreateDialog : super.onCreateDialog(i);
+        Dialog dialog = Kiwi.onCreateDialog(this, id);
+        return dialog != null ? dialog : super.onCreateDialog(id);
     }
 
-    public Dialog onCreateDialog(int i, Bundle bundle) {
+    public Dialog onCreateDialog(int id, Bundle bundle) {
         // The bundle is not passed to Kiwi, only to the default handler.
-        Dialog onCreateDialog = Kiwi.onCreateDialog(this, i);
-        return onCreateDialog != null ? onCreateDialog : super.onCreateDialog(i, bundle);
+        Dialog dialog = Kiwi.onCreateDialog(this, id);
+        return dialog != null ? dialog : super.onCreateDialog(id, bundle);
     }
 
     public void onDestroy() {
