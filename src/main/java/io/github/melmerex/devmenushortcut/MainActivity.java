@@ -314,15 +314,11 @@ public class MainActivity extends Activity {
     }
 
     // The menu key (82) is consumed; other keys go to the default handling
-    public boolean onKeyDown(int i, KeyEvent keyEvent) {
-        boolean z = false;
-        if (i != 82) {
-            // z is still false here, so the result is the default handler's.
-            return z || super.onKeyDown(i, keyEvent);
-        } else {
-            z =true;
+    public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
+        if (keyCode != KeyEvent.KEYCODE_MENU) {
+            return super.onKeyDown(keyCode, keyEvent);
         }
-        return z;
+        return true;
     }
 
     public void onPause() {
