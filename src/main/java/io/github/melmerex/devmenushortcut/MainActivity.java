@@ -174,7 +174,7 @@ public class MainActivity extends Activity {
         if(isOffOn.equals("enabled"))
         {
             helptxt.append("\nNote: ADB debugging is "+isOffOn);
-            helptxt.append("\nIt is recommended to keep ADB debugging off when not necessary."+"");
+            helptxt.append("\nIt is recommended to keep ADB debugging off when not necessary.");
         }
         ((Button) findViewById(R.id.ows)).setOnClickListener(new Button.OnClickListener() {
             @Override
@@ -217,7 +217,7 @@ public class MainActivity extends Activity {
                 Intent launch=null;
                 // getLeanbackLaunchIntentForPackage exists only from API 21, so the guard avoids
                 // calling it on older systems.
-                if (android.os.Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
                     // Reached only when the normal launch intent was null, so this can still find
                     // apps that declare only a TV launcher entry.
